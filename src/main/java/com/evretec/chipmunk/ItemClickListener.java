@@ -1,0 +1,5 @@
+package com.evretec.chipmunk;
+
+public interface ItemClickListener {
+    void onItemClick(int position);
+}
