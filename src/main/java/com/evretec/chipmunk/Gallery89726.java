@@ -78,7 +78,7 @@ public class Gallery89726 extends AndromoActivity implements ItemClickListener {
     private int selectedPosition;
 
     /**
-     * Persist file to external storage
+     * Persist file to external storage; returns null when the photo could not be written
      */
     private Uri saveWallpaperFile(int idx, boolean addToMedia) {
         String assetPath = getAssetPath(idx);
@@ -151,6 +151,7 @@ public class Gallery89726 extends AndromoActivity implements ItemClickListener {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
                 return fileUri;
@@ -175,6 +176,9 @@ public class Gallery89726 extends AndromoActivity implements ItemClickListener {
             int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             registeredUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
             imageFileFound = true;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         // If not, we need to create a new entry
         if (!imageFileFound) {
@@ -281,7 +285,11 @@ public class Gallery89726 extends AndromoActivity implements ItemClickListener {
                 // from here. It is lowered on failure so no success toast follows.
                 wallpaperPending = true;
                 InputStream is = getResources().getAssets().open(assetPath);
-                WallpaperManager.getInstance(this).setStream(is);
+                try {
+                    WallpaperManager.getInstance(this).setStream(is);
+                } finally {
+                    is.close();
+                }
                 String picName = getString(R.string.Gallery89726_activity_title);
             } catch (IOException e) {
                 wallpaperPending = false;
@@ -307,6 +315,10 @@ public class Gallery89726 extends AndromoActivity implements ItemClickListener {
             // wallpaperEnabled is always true at this point because of the guard above. The file
             // is therefore saved under the base name "wallpaper".
             Uri fileUri = saveWallpaperFile(newIndex, wallpaperEnabled);
+            if (fileUri == null) {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
             // Make sure the file is readable to external apps and add it to the Media Store
             Uri mediaUri = insertImageIntoMediaStore(this, new File(fileUri.getPath()));
 
@@ -334,7 +346,11 @@ public class Gallery89726 extends AndromoActivity implements ItemClickListener {
                             try {
                                 wallpaperPending = true;
                                 InputStream is = getResources().getAssets().open(assetPath);
-                                WallpaperManager.getInstance(this).setStream(is);
+                                try {
+                                    WallpaperManager.getInstance(this).setStream(is);
+                                } finally {
+                                    is.close();
+                                }
                                 getString(R.string.Gallery89726_activity_title);
                             } catch (IOException e2) {
                                 wallpaperPending = false;
