@@ -291,7 +291,6 @@ public class Gallery89726 extends AndromoActivity implements ItemClickListener {
                 } finally {
                     is.close();
                 }
-                String picName = getString(R.string.Gallery89726_activity_title);
             } catch (IOException e) {
                 wallpaperPending = false;
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -333,8 +332,6 @@ public class Gallery89726 extends AndromoActivity implements ItemClickListener {
                 genIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent chooser = Intent.createChooser(genIntent, getString(R.string.set_as_chooser_title));
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                String picName = getString(R.string.Gallery89726_activity_title);
-
                 try {
                     startActivity(chooser);
                 } catch (ActivityNotFoundException e) {
@@ -352,7 +349,6 @@ public class Gallery89726 extends AndromoActivity implements ItemClickListener {
                                 } finally {
                                     is.close();
                                 }
-                                getString(R.string.Gallery89726_activity_title);
                             } catch (IOException e2) {
                                 wallpaperPending = false;
                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
