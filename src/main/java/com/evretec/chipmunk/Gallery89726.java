@@ -413,7 +413,7 @@ public class Gallery89726 extends AndromoActivity implements ItemClickListener {
     @Override
     public final void initAds() {
         super.initAds();
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout mainLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAds(this, mainLayout);
     }
 
@@ -513,7 +513,7 @@ public class Gallery89726 extends AndromoActivity implements ItemClickListener {
             currentIndex = IndexStore.getCurrentIndex(this);
         }
         setupActivity();
-        recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -552,7 +552,7 @@ public class Gallery89726 extends AndromoActivity implements ItemClickListener {
             }
             recyclerView.setAdapter(adapter);
         }
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout mainLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAds(this, mainLayout);
     }
 
@@ -696,11 +696,11 @@ public class Gallery89726 extends AndromoActivity implements ItemClickListener {
                 // long press otherwise shows no empty menu.
                 if (wallpaperEnabled || shareEnabled) itemView.setOnCreateContextMenuListener(this);
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, with both sides set to the computed size.
                     LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(
-                            (int)thumbnailSize, (int)thumbnailSize
+                            thumbnailSize, thumbnailSize
                     );
 
                     thumbnail.setLayoutParams(imgParams);

@@ -25,7 +25,7 @@ public class Gallery89726_Content extends AndromoActivity {
             index = IndexStore.getCurrentIndex(this);
         }
         IndexStore.setCurrentIndex(this, index);
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         try {
             InputStream in = getAssets().open("Gallery89726/" + "gallery_0" + "/" + photoFiles[index]);
             try {

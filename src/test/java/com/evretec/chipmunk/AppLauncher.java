@@ -34,7 +34,7 @@ final class AppLauncher {
      * Waits up to five seconds for the grid's thumbnails to arrive; returns how many show.
      */
     static int awaitThumbnails(Activity activity) throws InterruptedException {
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView grid = activity.findViewById(R.id.recycler);
         int shown = 0;
         for (int tries = 0; tries < 100 && (shown == 0 || shown < grid.getChildCount()); tries++) {
             Thread.sleep(50);

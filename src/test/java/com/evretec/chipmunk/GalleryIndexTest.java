@@ -20,16 +20,16 @@ public class GalleryIndexTest {
         Gallery89726 activity = AppLauncher.launch();
         assertEquals(activity.getString(R.string.Gallery89726_activity_title), activity.getTitle());
         int photos = activity.getResources().getStringArray(R.array.Gallery89726_photo_index_files).length;
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView grid = activity.findViewById(R.id.recycler);
         assertEquals(photos, grid.getChildCount());
         assertEquals(photos, AppLauncher.awaitThumbnails(activity));
-        ImageView first = (ImageView) grid.getChildAt(0).findViewById(R.id.thumbnail);
+        ImageView first = grid.getChildAt(0).findViewById(R.id.thumbnail);
         assertNull(first.getTag());
 
         // A second bind of the same key takes the thumbnail from the cache at once.
         RecyclerView.ViewHolder holder = grid.getAdapter().createViewHolder(grid, 0);
         grid.getAdapter().bindViewHolder(holder, 0);
-        ImageView again = (ImageView) holder.itemView.findViewById(R.id.thumbnail);
+        ImageView again = holder.itemView.findViewById(R.id.thumbnail);
         assertNull(again.getTag());
         assertNotNull(again.getDrawable());
         assertSame(first.getDrawable(), again.getDrawable());

@@ -24,14 +24,14 @@ public class PhotoContentTest {
 
     private static int shownColour(Intent intent) {
         Gallery89726_Content content = Robolectric.buildActivity(Gallery89726_Content.class, intent).setup().get();
-        ImageView photo = (ImageView) content.findViewById(R.id.photo);
+        ImageView photo = content.findViewById(R.id.photo);
         return ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(0, 0);
     }
 
     @Test
     public void tapOpensThatPhotoAndStoresItsIndex() throws Exception {
         Gallery89726 index = AppLauncher.launch();
-        RecyclerView grid = (RecyclerView) index.findViewById(R.id.recycler);
+        RecyclerView grid = index.findViewById(R.id.recycler);
         grid.getChildAt(1).performClick();
         Intent started = shadowOf(index).getNextStartedActivity();
         assertEquals(Gallery89726_Content.class.getName(), started.getComponent().getClassName());

@@ -49,7 +49,7 @@ public class WallpaperTest {
 
     /** Long-presses the cell at position and returns the context menu that opens. */
     private AlertDialog longPress(int position) {
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView grid = activity.findViewById(R.id.recycler);
         grid.getChildAt(position).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
