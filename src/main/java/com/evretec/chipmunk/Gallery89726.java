@@ -475,16 +475,14 @@ public class Gallery89726 extends AndromoActivity implements ItemClickListener {
                 break;
             case 3:
                 if (shareEnabled) {
-                    Intent shareIntent = !shareEnabled ? null : new Intent(Intent.ACTION_SEND);
-                    if (shareEnabled) {
-                        shareIntent.setType("image/jpeg");
-                        String assetPath = getAssetPath(selectedItem);
-                        if (assetPath != "") {
-                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.evretec.chipmunk.provider.FileAssetProvider/" + assetPath));
-                            shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                        } else {
-                            shareIntent = null;
-                        }
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("image/jpeg");
+                    String assetPath = getAssetPath(selectedItem);
+                    if (!assetPath.equals("")) {
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.evretec.chipmunk.provider.FileAssetProvider/" + assetPath));
+                        shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
+                    } else {
+                        shareIntent = null;
                     }
 
                     if (shareIntent != null) {
