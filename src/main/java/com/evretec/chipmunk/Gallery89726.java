@@ -90,9 +90,9 @@ public class Gallery89726 extends AndromoActivity implements ItemClickListener {
         String extension = null;
         String basename = "image";
         if (!assetPath.equals("")) {
-            Uri captureURI = Uri.parse(assetPath);
-            if (captureURI != null) {
-                name = captureURI.getLastPathSegment();
+            Uri assetUri = Uri.parse(assetPath);
+            if (assetUri != null) {
+                name = assetUri.getLastPathSegment();
                 // The extension keeps its leading dot, so "a.png" yields ".png".
                 extension = name.substring(name.lastIndexOf("."));
                 if (addToMedia) {
@@ -325,12 +325,12 @@ public class Gallery89726 extends AndromoActivity implements ItemClickListener {
             // A null media URI means the file is missing and no store entry exists. In that case
             // no chooser is shown.
             if (mediaUri != null) {
-                Intent genIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                genIntent.setDataAndType(mediaUri, "image/*");
-                genIntent.putExtra("mimeType", "image/*");
+                Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                attachIntent.setDataAndType(mediaUri, "image/*");
+                attachIntent.putExtra("mimeType", "image/*");
                 // The flags let the app chosen from the chooser open the media URI.
-                genIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                Intent chooser = Intent.createChooser(genIntent, getString(R.string.set_as_chooser_title));
+                attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                Intent chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     startActivity(chooser);
