@@ -300,7 +300,7 @@ public class Gallery89726 extends AndromoActivity implements ItemClickListener {
     }
 
     /**
-     * Set wallpaper using WALLPAPER_ATTACH_DATA intent
+     * Set wallpaper using the ATTACH_DATA intent
      */
     private void setAsWallpaperViaIntent(int newIndex) {
 
